@@ -1,0 +1,15 @@
+/**
+ * Contact data handed to onContact. It is reused from static instances, so fields carry over
+ * between calls.
+ */
+public final class Contact {
+	public boolean hit;
+	public Entity targetActor;
+	public Vector2 impulse;
+	public Entity sourceActor;
+	public int damage;
+	
+	public Contact() {
+		impulse = new Vector2();
+	}
+}

@@ -1,0 +1,309 @@
+import java.io.DataInputStream;
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Enemy actor, of type 2. mode 3 waits at a ring and fires, mode 2 flies outward, and mode 8 is
+ * set on hit.
+ */
+public final class Enemy extends Entity {
+	
+	public boolean active;
+	public short animIndex;
+	private byte mode;
+	public short shotDelay;
+	public short shootRate;
+    private short hp;
+    public Entity target;
+    public FrameSet anim;
+    private Mover move;
+    private int timer;
+    public boolean flipped;
+
+    private static Contact contact;
+    
+	public final byte getMode() {
+		return mode;
+	}
+	
+	public final boolean isWaiting() {
+		if (mode == 3 && target == null) {
+			return true;
+		}
+		return false;
+	}
+
+    public final boolean isBlocked() {
+        if (isMoving()) {
+            return false;
+        }
+        return super.isBlocked();
+    }
+
+    public final boolean isMoving() {
+        if (move.target != null) {
+            return true;
+        }
+        return false;
+    }
+
+	public Enemy() {
+		anim = new FrameSet();
+		move = new Mover();
+		((Actor2)this).type = 2;
+		active = true;
+		mode = 8;
+	}
+
+    public final void readFrom(DataInputStream stream) throws IOException {
+        super.readFrom(stream);
+        animIndex = GameCanvas.readByteAsShort(stream);
+        flipped = GameCanvas.readByteAsShort(stream) == 1;
+        mode = (byte)GameCanvas.readByteAsShort(stream);
+        shotDelay = GameCanvas.readByteAsShort(stream);
+        hp = GameCanvas.readByteAsShort(stream);
+
+        shootRate = GameCanvas.readByteAsShort(stream);
+        anim.id = (byte)GameCanvas.readByteAsShort(stream);
+
+        if (anim.id != -1) {
+            GameCanvas.readByteAsShort(stream);
+
+            for (int i = 0; i < 6; i++) {
+                anim.frames[i] = (byte)GameCanvas.readByteAsShort(stream);
+            }
+        }
+    }
+
+    public final void tick() {
+		super.tick();
+	}
+
+    public final void reset() {
+        super.reset();
+        target = null;
+        move.target = null;
+    }
+
+    public final void copyFrom(Actor2 p_Actor) {
+        super.copyFrom(p_Actor);
+        active = ((Enemy)p_Actor).active;
+        animIndex = ((Enemy)p_Actor).animIndex;
+        flipped = ((Enemy)p_Actor).flipped;
+        mode = ((Enemy)p_Actor).mode;
+        shotDelay = ((Enemy)p_Actor).shotDelay;
+        hp = ((Enemy)p_Actor).hp;
+        anim = ((Enemy)p_Actor).anim;
+        shootRate = ((Enemy)p_Actor).shootRate;
+        target = null;
+        timer = 0;
+    }
+
+    public final void render(Graphics g) {
+        // While animation 1 plays, the sprite is drawn only when showing is set, bypassing the
+        // base render.
+        if (super.sprite.animation == 1) {
+            if (showing) {
+                super.sprite.x = ((Actor2)this).screenX;
+                super.sprite.y = ((Actor2)this).screenY;
+                super.sprite.draw(g);
+                return;
+            }
+        }
+        else {
+            super.render(g);
+        }
+    }
+
+    public final void update(int p_TickVal) {
+        if (super.sprite.animation == 1) {
+            super.sprite.animation = 1;
+        }
+        if (move.target != null) {
+            int i_1 = p_TickVal;
+            Enemy self = this;
+            move.update(i_1);
+            self.move.apply(self.move.progress, self.transform.origin);
+            // When the move completes, a type 7 target goes through GameUtil, and others get
+            // onContact.
+            if (self.move.progress == 1024) {
+                Entity src = self.move.target;
+
+                contact.hit = true;
+                GameCanvas.copyVector(contact.impulse, self.transform.origin);
+                contact.targetActor = src;
+                contact.sourceActor = self;
+                if (((Actor2)src).type == 7) {
+                    GameUtil.handleContact(contact);
+                }
+                else {
+                    src.onContact(contact);
+                }
+
+                // The target is dropped only if the contact left it unchanged.
+                if (src == self.move.target) {
+                    if ((self).status != 1) {
+                        (self).sprite.setAnimation(1, true);
+                        self.transform.axisX.zero();
+                        (self).stateTimer = 0;
+                        (self).stateStep = 0;
+                        self.applyDifficulty();
+                    }
+
+                    self.move.target = null;
+                }
+            }
+
+            super.sprite.update(p_TickVal);
+        }
+        else {
+            super.update(p_TickVal);
+        }
+
+        int scale = GameUtil.getScale();
+        // The threshold is scale squared shifted by 10. Event 11 fires once, on the frame the
+        // enemy crosses inside the radius.
+        int i_2 = scale * scale << 10;
+        if (transform.getCached().lengthSquared() > i_2 && transform.origin.lengthSquared() <= i_2) {
+            GameUtil.triggerEvent((byte)11);
+        }
+        
+        if (mode == 3 || mode == 4) {
+            int i_3 = transform.origin.length();
+            i_2 = Math.min(GameCanvas.canvasWidth, GameCanvas.canvasHeight) << 9;
+            // The ring radius is half the smaller canvas side in fixed point, less one eighth of
+            // it. Inside the ring, the enemy is pinned to the edge and stopped.
+            if (i_3 <= (i_2 -= ((i_2 << 10) / 8192))) {
+                GameCanvas.normalizeVector(transform.origin, transform.origin);
+                GameCanvas.scaleVector(transform.origin, transform.origin, i_2);
+                transform.axisX.zero();
+                if (target == null && mode == 3) {
+                    // It fires exactly once, on the tick where timer crosses 5996.
+                    if (timer < 5996 && timer + p_TickVal >= 5996) {
+                        applyDifficulty();
+                        super.sprite.restart();
+                        super.sprite.setAnimation(1, false);
+                        GameUtil.fireShot(animIndex, (byte)shotDelay);
+                    }
+                    timer += p_TickVal;
+                }
+            }
+        }
+
+        if (isBlocked()) {
+            GameCanvas.copyVector(transform.axisY, transform.axisX);
+            GameCanvas.scaleVector(transform.axisY, transform.axisY, 2048);
+        }
+
+        if (super.sprite.isFinished()) {
+            if (super.sprite.animation == 1) {
+                // At the end of animation 1, modes other than 3 are removed. Mode 3 instead
+                // launches outward at 50 units in fixed point and switches to mode 2.
+                if (mode != 3) {
+                    status = 1;
+                    showing = false;
+                    return;
+                }
+                super.sprite.setAnimation(0, true);
+                GameCanvas.copyVector(transform.axisX, transform.origin);
+                GameCanvas.normalizeVector(transform.axisX, transform.axisX);
+                GameCanvas.scaleVector(transform.axisX, transform.axisX, 51200);
+                mode = 2;
+                return;
+            }
+            if (super.sprite.animation != 0) {
+                super.sprite.setAnimation(0, true);
+            }
+        }
+    }
+
+    public final int getHalfSpan() {
+        return GameUtil.getSpan() / 2;
+    }
+
+    public final void onHit(Entity collision) {
+        mode = 8;
+        if (collision == null) {
+            super.onHit(collision);
+        }
+        else if (move.target == null || ((Actor2)collision).type == 7) {
+            move.begin((Entity) this, collision);
+        }
+    }
+
+    public final byte getRenderType() {
+        if (mode == 1) {
+            return 8;
+        }
+        if (mode == 2) {
+            return 1;
+        }
+        if (mode == 3) {
+            return 0;
+        }
+        if (mode == 0) {
+            return 1;
+        }
+        return 0;
+    }
+
+    public final void onContact(Contact p_ContactInfo) {
+        int i_2 = 15;
+        if (p_ContactInfo.sourceActor != null) {
+            i_2 = ((Actor2)p_ContactInfo.sourceActor).type;
+        }
+        if (i_2 == 4 || i_2 == 2) {
+            // A monkey hitting a mode 4 enemy plays its last animation and reattaches the monkey
+            // to the anchor.
+            if (i_2 == 4 && mode == 4) {
+                super.sprite.restart();
+                super.sprite.setAnimation(GameCanvas.frameCounts[super.sprite.id] - 1, true);
+                ((Monkey)p_ContactInfo.targetActor).attach(GameUtil.anchor);
+                target = null;
+            }
+            else {
+                status = 1;
+            }
+            showing = false;
+            return;
+        }
+        if (i_2 == 7) {
+            if (p_ContactInfo.damage != 7 || mode == 2) {
+                super.sprite.restart();
+                super.sprite.setAnimation(1, true);
+                transform.axisX.zero();
+                stateTimer = 0;
+                super.stateStep = 0;
+                applyDifficulty();
+            }
+        }
+    }
+
+    private void applyDifficulty() {
+        int tint = 0;
+        // hp selects effects: 1, 4 and 5 set the difficulty colour; 2 and 4 use tint 500; 3 and 5
+        // use tint 1000.
+        if (hp == 1 || hp == 4 || hp == 5) {
+            tint = 1;
+        }
+        if (tint != 0) {
+            GameCanvas.setDifficulty(16777215);
+        }
+        tint = 0;
+        if (hp == 4 || hp == 2) {
+            tint = 500;
+        }
+        if (hp == 5 || hp == 3) {
+            tint = 1000;
+        }
+        if (tint != 0) {
+            GameCanvas.initCamera(tint);
+        }
+    }
+
+    static {
+        contact = new Contact();
+    }
+	
+}
