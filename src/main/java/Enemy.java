@@ -259,7 +259,7 @@ public final class Enemy extends Entity {
             if (i_2 == 4 && mode == 4) {
                 super.sprite.restart();
                 super.sprite.setAnimation(GameCanvas.frameCounts[super.sprite.id] - 1, true);
-                ((Monkey)p_ContactInfo.targetActor).attach(GameUtil.anchor);
+                ((Monkey)p_ContactInfo.sourceActor).attach(GameUtil.anchor);
                 target = null;
             }
             else {

@@ -23,8 +23,7 @@ public final class Transform {
         GameCanvas.copyVector(buffer.axisX, axisX);
         GameCanvas.copyVector(buffer.axisY, axisY);
         GameCanvas.copyVector(buffer.cached, cached);
-        // Copies this transform's angle into the argument, while the vectors go the other way
-        // through copyVector.
+        // Copies this transform, vectors and angle alike, into the argument.
         buffer.angle = angle;
     }
 
