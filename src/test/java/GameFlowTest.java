@@ -33,7 +33,7 @@ public class GameFlowTest {
         Phone.press(Canvas.FIRE);
         Phone.waitFor(new Phone.Condition() {
             public boolean holds() {
-                return !GameCanvas.busy && !GameCanvas.inMenu;
+                return !GameCanvas.busy && !GameCanvas.inMenu && GameCanvas.runningTasks == 0;
             }
         });
         assertSame(GameUtil.anchor, GameCanvas.actors.hitActor[0]);
@@ -56,6 +56,7 @@ public class GameFlowTest {
     @Test
     public void pauseStopsTheFramesAndResumeGoesOn() throws InterruptedException {
         GameCanvas.game.pauseApp();
+        Thread.sleep(100);
         Tween slide = GameCanvas.menuSlide[0];
         GameCanvas.openMenu();
         Thread.sleep(300);
