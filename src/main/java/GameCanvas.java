@@ -281,8 +281,9 @@ public final class GameCanvas implements Runnable {
         int nearest = Integer.MAX_VALUE;
         for (int i = 0; i < actors.bounds; i++) {
             Entity actor = actors.hitActor[i];
-            if (actor.type == 2 && actor.status == 0 && isOnScreen(actor) && actor.transform.origin.lengthSquared() < nearest) {
-                nearest = actor.transform.origin.lengthSquared();
+            int distance = actor.transform.origin.lengthSquared();
+            if (actor.type == 2 && actor.status == 0 && isOnScreen(actor) && distance < nearest) {
+                nearest = distance;
                 target = actor;
             }
         }
@@ -307,7 +308,6 @@ public final class GameCanvas implements Runnable {
         } else {
             camera.update();
             camera.render(g);
-            g.setColor(0xFFFFFF);
             g.drawString("Score " + GameUtil.score, 2, 2, Graphics.TOP | Graphics.LEFT);
             g.drawString("Lives " + GameUtil.lives, canvasWidth - 2, 2, Graphics.TOP | Graphics.RIGHT);
         }
