@@ -44,8 +44,8 @@ public final class Transform {
     }
 
     public final void translate(int x, int y) {
-        origin.set(x, y);
         GameCanvas.copyVector(cached, origin);
+        origin.set(x, y);
     }
 
     public final void reset() {

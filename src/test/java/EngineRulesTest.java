@@ -48,7 +48,7 @@ public class EngineRulesTest {
     }
 
     @Test
-    public void rotateStepsVelocityThenPosition() {
+    public void rotateAndTranslateCacheThePreviousOrigin() {
         Transform transform = new Transform();
         transform.axisX.set(1024, 0);
         transform.axisY.set(0, 2048);
@@ -57,6 +57,8 @@ public class EngineRulesTest {
         assertEquals(512, transform.origin.x);
         assertEquals(512, transform.origin.y);
         assertEquals(0, transform.getCached().y);
+        transform.translate(0, 0);
+        assertEquals(512, transform.getCached().y);
     }
 
     @Test
