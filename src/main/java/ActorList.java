@@ -51,8 +51,8 @@ public final class ActorList {
 	
 	public final void addActor(Entity other) {
 		other.status = 0;
-        ((Actor2)other).screenX = (other.transform.origin.x >> 10) + originX;
-        ((Actor2)other).screenY = (other.transform.origin.y >> 10) + originY;
+        other.screenX = (other.transform.origin.x >> 10) + originX;
+        other.screenY = (other.transform.origin.y >> 10) + originY;
 
         hitActor[bounds] = other;
         bounds++;
@@ -70,7 +70,7 @@ public final class ActorList {
 				// actors further out are more likely to be flagged for removal
 				int edge;
 				// A negative screenX is folded using mapRightBound before the edge test.
-				if ((edge = ((Actor2)hitActor[i]).screenX) < 0) {
+				if ((edge = hitActor[i].screenX) < 0) {
                     edge = mapRightBound - edge;
 				}
 

@@ -10,7 +10,7 @@ public final class Bonus extends Entity {
 	public boolean visible;
 	
 	public Bonus() {
-		((Actor2)this).type = 10;
+		type = 10;
 	}
 	
 	public final void readFrom(DataInputStream stream) throws IOException {
@@ -29,7 +29,7 @@ public final class Bonus extends Entity {
 		super.reset();
 	}
 	
-	public final void copyFrom(Actor2 p_Actor) {
+	public final void copyFrom(Actor p_Actor) {
 		super.copyFrom(p_Actor);
 
         enabled = ((Bonus)p_Actor).enabled;

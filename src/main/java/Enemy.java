@@ -51,7 +51,7 @@ public final class Enemy extends Entity {
 	public Enemy() {
 		anim = new FrameSet();
 		move = new Mover();
-		((Actor2)this).type = 2;
+		type = 2;
 		active = true;
 		mode = 8;
 	}
@@ -86,7 +86,7 @@ public final class Enemy extends Entity {
         move.target = null;
     }
 
-    public final void copyFrom(Actor2 p_Actor) {
+    public final void copyFrom(Actor p_Actor) {
         super.copyFrom(p_Actor);
         active = ((Enemy)p_Actor).active;
         animIndex = ((Enemy)p_Actor).animIndex;
@@ -105,8 +105,8 @@ public final class Enemy extends Entity {
         // base render.
         if (super.sprite.animation == 1) {
             if (showing) {
-                super.sprite.x = ((Actor2)this).screenX;
-                super.sprite.y = ((Actor2)this).screenY;
+                super.sprite.x = screenX;
+                super.sprite.y = screenY;
                 super.sprite.draw(g);
                 return;
             }
@@ -134,7 +134,7 @@ public final class Enemy extends Entity {
                 GameCanvas.copyVector(contact.impulse, self.transform.origin);
                 contact.targetActor = src;
                 contact.sourceActor = self;
-                if (((Actor2)src).type == 7) {
+                if (src.type == 7) {
                     GameUtil.handleContact(contact);
                 }
                 else {
@@ -227,8 +227,8 @@ public final class Enemy extends Entity {
         if (collision == null) {
             super.onHit(collision);
         }
-        else if (move.target == null || ((Actor2)collision).type == 7) {
-            move.begin((Entity) this, collision);
+        else if (move.target == null || collision.type == 7) {
+            move.begin(this, collision);
         }
     }
 
@@ -251,7 +251,7 @@ public final class Enemy extends Entity {
     public final void onContact(Contact p_ContactInfo) {
         int i_2 = 15;
         if (p_ContactInfo.sourceActor != null) {
-            i_2 = ((Actor2)p_ContactInfo.sourceActor).type;
+            i_2 = p_ContactInfo.sourceActor.type;
         }
         if (i_2 == 4 || i_2 == 2) {
             // A monkey hitting a mode 4 enemy plays its last animation and reattaches the monkey

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  * An actor with a transform and a sprite. A plain Entity is a point (the anchor, type 7); status 1
  * takes it out of the actor list.
  */
-public class Entity extends Actor2 {
+public class Entity extends Actor {
     public int status;
     public boolean expiring;
     public boolean showing;
@@ -44,7 +44,7 @@ public class Entity extends Actor2 {
         sprite.setAnimation(0, true);
     }
 
-    public void copyFrom(Actor2 p_Actor) {
+    public void copyFrom(Actor p_Actor) {
         Entity other = (Entity) p_Actor;
         other.transform.copyFrom(transform);
         sprite.id = other.sprite.id;

@@ -232,7 +232,7 @@ public final class GameCanvas implements Runnable {
         camera.advance(4 << 10);
     }
 
-    static boolean isOnScreen(Actor2 actor) {
+    static boolean isOnScreen(Actor actor) {
         return actor.screenX >= 0 && actor.screenX < canvasWidth && actor.screenY >= 0 && actor.screenY < canvasHeight;
     }
 

@@ -114,7 +114,7 @@ public final class Monkey extends Entity {
         velocity = new Vector2();
         attackMove = new Mover();
 
-        ((Actor2) this).type = 4;
+        type = 4;
         // The default mask holds three entries; readFrom replaces them with single-bit values read
         // from the stream.
         hitMask.values[0] = 4;
@@ -186,7 +186,7 @@ public final class Monkey extends Entity {
         attackMove.target = null;
     }
 
-    public final void copyFrom(Actor2 p_Actor) {
+    public final void copyFrom(Actor p_Actor) {
         Monkey ref;
         super.copyFrom(p_Actor);
         ref = (Monkey)p_Actor;
@@ -305,7 +305,7 @@ public final class Monkey extends Entity {
                             (self).status = 1;
                         }
 
-                        GameUtil.addScore(self.power << 2, ((Actor2)self).screenX, ((Actor2)self).screenY);
+                        GameUtil.addScore(self.power << 2, self.screenX, self.screenY);
                     }
 
                     return;
@@ -339,18 +339,18 @@ public final class Monkey extends Entity {
     }
 
     public final void attach(Entity collision) {
-        attackMove.begin((Entity) this, collision);
+        attackMove.begin(this, collision);
         attackPhase = 1;
         // Enemies of type 2 are told they are being attacked by this monkey.
-        if (((Actor2)collision).type == 2) {
-            ((Enemy) collision).target = (Entity) this;
+        if (collision.type == 2) {
+            ((Enemy) collision).target = this;
         }
     }
 
     public final void onHit(Entity p_Collision) {
         // A collider of type 7 stops the fall; anything else, or null, starts falling and cancels
         // an approach.
-        if (p_Collision != null && ((Actor2)p_Collision).type == 7) {
+        if (p_Collision != null && p_Collision.type == 7) {
             falling = false;
         } else {
             falling = true;

@@ -58,7 +58,7 @@ public class PlayTest {
         assertEquals(3, monkey.sprite.id);
         assertEquals(-100 << 10, monkey.transform.origin.y);
         assertEquals(30 << 10, monkey.velocity.y);
-        assertEquals(10, ((Actor2) monkey).screenY);
+        assertEquals(10, monkey.screenY);
         assertEquals(3, monkey.getState());
         assertEquals(5, monkey.getPower());
         assertEquals(2, monkey.hitMask.count);
