@@ -24,7 +24,6 @@ public final class ActorList {
 		offsetVector = new Vector2();
 		supportVector = new Vector2();
 		secondaryVector = new Vector2();
-		new Vector2();
 		contactPool = new Contact();
 		paused = false;
 		hasCollision = false;

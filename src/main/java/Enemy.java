@@ -103,11 +103,11 @@ public final class Enemy extends Entity {
     public final void render(Graphics g) {
         // While animation 1 plays, the sprite is drawn only when showing is set, bypassing the
         // base render.
-        if (super.sprite.animation == 1) {
+        if (sprite.animation == 1) {
             if (showing) {
-                super.sprite.x = screenX;
-                super.sprite.y = screenY;
-                super.sprite.draw(g);
+                sprite.x = screenX;
+                sprite.y = screenY;
+                sprite.draw(g);
                 return;
             }
         }
@@ -117,23 +117,18 @@ public final class Enemy extends Entity {
     }
 
     public final void update(int p_TickVal) {
-        if (super.sprite.animation == 1) {
-            super.sprite.animation = 1;
-        }
         if (move.target != null) {
-            int i_1 = p_TickVal;
-            Enemy self = this;
-            move.update(i_1);
-            self.move.apply(self.move.progress, self.transform.origin);
+            move.update(p_TickVal);
+            move.apply(move.progress, transform.origin);
             // When the move completes, a type 7 target goes through GameUtil, and others get
             // onContact.
-            if (self.move.progress == 1024) {
-                Entity src = self.move.target;
+            if (move.progress == 1024) {
+                Entity src = move.target;
 
                 contact.hit = true;
-                GameCanvas.copyVector(contact.impulse, self.transform.origin);
+                GameCanvas.copyVector(contact.impulse, transform.origin);
                 contact.targetActor = src;
-                contact.sourceActor = self;
+                contact.sourceActor = this;
                 if (src.type == 7) {
                     GameUtil.handleContact(contact);
                 }
@@ -142,20 +137,20 @@ public final class Enemy extends Entity {
                 }
 
                 // The target is dropped only if the contact left it unchanged.
-                if (src == self.move.target) {
-                    if ((self).status != 1) {
-                        (self).sprite.setAnimation(1, true);
-                        self.transform.axisX.zero();
-                        (self).stateTimer = 0;
-                        (self).stateStep = 0;
-                        self.applyDifficulty();
+                if (src == move.target) {
+                    if (status != 1) {
+                        sprite.setAnimation(1, true);
+                        transform.axisX.zero();
+                        stateTimer = 0;
+                        stateStep = 0;
+                        applyDifficulty();
                     }
 
-                    self.move.target = null;
+                    move.target = null;
                 }
             }
 
-            super.sprite.update(p_TickVal);
+            sprite.update(p_TickVal);
         }
         else {
             super.update(p_TickVal);
@@ -182,8 +177,8 @@ public final class Enemy extends Entity {
                     // It fires exactly once, on the tick where timer crosses 5996.
                     if (timer < 5996 && timer + p_TickVal >= 5996) {
                         applyDifficulty();
-                        super.sprite.restart();
-                        super.sprite.setAnimation(1, false);
+                        sprite.restart();
+                        sprite.setAnimation(1, false);
                         GameUtil.fireShot(animIndex, (byte)shotDelay);
                     }
                     timer += p_TickVal;
@@ -196,8 +191,8 @@ public final class Enemy extends Entity {
             GameCanvas.scaleVector(transform.axisY, transform.axisY, 2048);
         }
 
-        if (super.sprite.isFinished()) {
-            if (super.sprite.animation == 1) {
+        if (sprite.isFinished()) {
+            if (sprite.animation == 1) {
                 // At the end of animation 1, modes other than 3 are removed. Mode 3 instead
                 // launches outward at 50 units in fixed point and switches to mode 2.
                 if (mode != 3) {
@@ -205,15 +200,15 @@ public final class Enemy extends Entity {
                     showing = false;
                     return;
                 }
-                super.sprite.setAnimation(0, true);
+                sprite.setAnimation(0, true);
                 GameCanvas.copyVector(transform.axisX, transform.origin);
                 GameCanvas.normalizeVector(transform.axisX, transform.axisX);
                 GameCanvas.scaleVector(transform.axisX, transform.axisX, 51200);
                 mode = 2;
                 return;
             }
-            if (super.sprite.animation != 0) {
-                super.sprite.setAnimation(0, true);
+            if (sprite.animation != 0) {
+                sprite.setAnimation(0, true);
             }
         }
     }
@@ -257,8 +252,8 @@ public final class Enemy extends Entity {
             // A monkey hitting a mode 4 enemy plays its last animation and reattaches the monkey
             // to the anchor.
             if (i_2 == 4 && mode == 4) {
-                super.sprite.restart();
-                super.sprite.setAnimation(GameCanvas.frameCounts[super.sprite.id] - 1, true);
+                sprite.restart();
+                sprite.setAnimation(GameCanvas.frameCounts[sprite.id] - 1, true);
                 ((Monkey)p_ContactInfo.sourceActor).attach(GameUtil.anchor);
                 target = null;
             }
@@ -270,11 +265,11 @@ public final class Enemy extends Entity {
         }
         if (i_2 == 7) {
             if (p_ContactInfo.damage != 7 || mode == 2) {
-                super.sprite.restart();
-                super.sprite.setAnimation(1, true);
+                sprite.restart();
+                sprite.setAnimation(1, true);
                 transform.axisX.zero();
                 stateTimer = 0;
-                super.stateStep = 0;
+                stateStep = 0;
                 applyDifficulty();
             }
         }

@@ -81,10 +81,10 @@ public class Game_SpaceMonkey extends MIDlet implements Runnable {
     }
 
     public final String getProperty(String key, String defaultValue) {
-        String value;
+        String value = getAppProperty(key);
         // A property that is missing gives the default untrimmed; a property that exists is
         // returned with surrounding whitespace removed.
-        if ((value = getAppProperty(key)) == null) {
+        if (value == null) {
             return defaultValue;
         }
         return value.trim();
@@ -96,11 +96,9 @@ public class Game_SpaceMonkey extends MIDlet implements Runnable {
     }
 
     public void refreshDisplay() {
-        Displayable displayable;
-        if ((displayable = currentDisplay) != null) {
-            currentDisplay = displayable;
-            if (GameCanvas.display.getCurrent() != displayable) {
-                GameCanvas.display.setCurrent(displayable);
+        if (currentDisplay != null) {
+            if (GameCanvas.display.getCurrent() != currentDisplay) {
+                GameCanvas.display.setCurrent(currentDisplay);
             }
         }
         // The game resumes only when the stored screen is the game canvas, not some other

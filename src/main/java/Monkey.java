@@ -187,9 +187,8 @@ public final class Monkey extends Entity {
     }
 
     public final void copyFrom(Actor p_Actor) {
-        Monkey ref;
         super.copyFrom(p_Actor);
-        ref = (Monkey)p_Actor;
+        Monkey ref = (Monkey) p_Actor;
         state = ref.state;
         direction = ref.direction;
         health = ref.health;
@@ -287,25 +286,23 @@ public final class Monkey extends Entity {
             // A progress of 1024 means the move has reached its target.
             if (attackMove.progress == 1024) {
                 if (attackPhase == 1) {
-
-                    Monkey self = this;
                     Entity src1 = attackMove.target;
 
                     hitInfo.hit = true;
                     hitInfo.targetActor = src1;
-                    hitInfo.sourceActor = self;
-                    GameCanvas.copyVector(hitInfo.impulse, self.transform.origin);
+                    hitInfo.sourceActor = this;
+                    GameCanvas.copyVector(hitInfo.impulse, transform.origin);
                     src1.onContact(hitInfo);
 
                     // The target can change inside onContact, so a hit is scored only when the
                     // same target is still attached. The score is power * 4.
-                    if (self.attackMove.target == src1) {
-                        if ((self).status != 1) {
-                            self.attackPhase = 2;
-                            (self).status = 1;
+                    if (attackMove.target == src1) {
+                        if (status != 1) {
+                            attackPhase = 2;
+                            status = 1;
                         }
 
-                        GameUtil.addScore(self.power << 2, self.screenX, self.screenY);
+                        GameUtil.addScore(power << 2, screenX, screenY);
                     }
 
                     return;
@@ -367,7 +364,7 @@ public final class Monkey extends Entity {
         }
 
         if (state == 1 || state == 2) {
-            super.sprite.setAnimation(1, true);
+            sprite.setAnimation(1, true);
         }
     }
 
