@@ -57,8 +57,8 @@ public final class ActorList {
         bounds++;
 	}
 	
-	public final void setOffset(Vector2 p_SetOffset) {
-		offsetVector.set(p_SetOffset.x, p_SetOffset.y);
+	public final void setOffset(Vector2 offset) {
+		offsetVector.set(offset.x, offset.y);
         GameCanvas.multiplyVector(offsetVector, offsetVector, collisionNormal);
 	}
 	

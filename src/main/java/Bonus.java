@@ -29,10 +29,10 @@ public final class Bonus extends Entity {
 		super.reset();
 	}
 	
-	public final void copyFrom(Actor p_Actor) {
-		super.copyFrom(p_Actor);
+	public final void copyFrom(Actor actor) {
+		super.copyFrom(actor);
 
-        enabled = ((Bonus)p_Actor).enabled;
-        visible = ((Bonus)p_Actor).visible;
+        enabled = ((Bonus)actor).enabled;
+        visible = ((Bonus)actor).visible;
 	}
 }

@@ -86,16 +86,16 @@ public final class Enemy extends Entity {
         move.target = null;
     }
 
-    public final void copyFrom(Actor p_Actor) {
-        super.copyFrom(p_Actor);
-        active = ((Enemy)p_Actor).active;
-        animIndex = ((Enemy)p_Actor).animIndex;
-        flipped = ((Enemy)p_Actor).flipped;
-        mode = ((Enemy)p_Actor).mode;
-        shotDelay = ((Enemy)p_Actor).shotDelay;
-        hp = ((Enemy)p_Actor).hp;
-        anim = ((Enemy)p_Actor).anim;
-        shootRate = ((Enemy)p_Actor).shootRate;
+    public final void copyFrom(Actor actor) {
+        super.copyFrom(actor);
+        active = ((Enemy)actor).active;
+        animIndex = ((Enemy)actor).animIndex;
+        flipped = ((Enemy)actor).flipped;
+        mode = ((Enemy)actor).mode;
+        shotDelay = ((Enemy)actor).shotDelay;
+        hp = ((Enemy)actor).hp;
+        anim = ((Enemy)actor).anim;
+        shootRate = ((Enemy)actor).shootRate;
         target = null;
         timer = 0;
     }
@@ -116,9 +116,9 @@ public final class Enemy extends Entity {
         }
     }
 
-    public final void update(int p_TickVal) {
+    public final void update(int delta) {
         if (move.target != null) {
-            move.update(p_TickVal);
+            move.update(delta);
             move.apply(move.progress, transform.origin);
             // When the move completes, a type 7 target goes through GameUtil, and others get
             // onContact.
@@ -150,38 +150,38 @@ public final class Enemy extends Entity {
                 }
             }
 
-            sprite.update(p_TickVal);
+            sprite.update(delta);
         }
         else {
-            super.update(p_TickVal);
+            super.update(delta);
         }
 
         int scale = GameUtil.getScale();
         // The threshold is scale squared shifted by 10. Event 11 fires once, on the frame the
         // enemy crosses inside the radius.
-        int i_2 = scale * scale << 10;
-        if (transform.getCached().lengthSquared() > i_2 && transform.origin.lengthSquared() <= i_2) {
+        int threshold = scale * scale << 10;
+        if (transform.getCached().lengthSquared() > threshold && transform.origin.lengthSquared() <= threshold) {
             GameUtil.triggerEvent((byte)11);
         }
         
         if (mode == 3 || mode == 4) {
-            int i_3 = transform.origin.length();
-            i_2 = Math.min(GameCanvas.canvasWidth, GameCanvas.canvasHeight) << 9;
+            int dist = transform.origin.length();
+            int ring = Math.min(GameCanvas.canvasWidth, GameCanvas.canvasHeight) << 9;
             // The ring radius is half the smaller canvas side in fixed point, less one eighth of
             // it. Inside the ring, the enemy is pinned to the edge and stopped.
-            if (i_3 <= (i_2 -= ((i_2 << 10) / 8192))) {
+            if (dist <= (ring -= ((ring << 10) / 8192))) {
                 GameCanvas.normalizeVector(transform.origin, transform.origin);
-                GameCanvas.scaleVector(transform.origin, transform.origin, i_2);
+                GameCanvas.scaleVector(transform.origin, transform.origin, ring);
                 transform.axisX.zero();
                 if (target == null && mode == 3) {
                     // It fires exactly once, on the tick where timer crosses 5996.
-                    if (timer < 5996 && timer + p_TickVal >= 5996) {
+                    if (timer < 5996 && timer + delta >= 5996) {
                         applyDifficulty();
                         sprite.restart();
                         sprite.setAnimation(1, false);
                         GameUtil.fireShot(animIndex, (byte)shotDelay);
                     }
-                    timer += p_TickVal;
+                    timer += delta;
                 }
             }
         }
@@ -243,18 +243,18 @@ public final class Enemy extends Entity {
         return 0;
     }
 
-    public final void onContact(Contact p_ContactInfo) {
-        int i_2 = 15;
-        if (p_ContactInfo.sourceActor != null) {
-            i_2 = p_ContactInfo.sourceActor.type;
+    public final void onContact(Contact info) {
+        int sourceType = 15;
+        if (info.sourceActor != null) {
+            sourceType = info.sourceActor.type;
         }
-        if (i_2 == 4 || i_2 == 2) {
+        if (sourceType == 4 || sourceType == 2) {
             // A monkey hitting a mode 4 enemy plays its last animation and reattaches the monkey
             // to the anchor.
-            if (i_2 == 4 && mode == 4) {
+            if (sourceType == 4 && mode == 4) {
                 sprite.restart();
                 sprite.setAnimation(GameCanvas.frameCounts[sprite.id] - 1, true);
-                ((Monkey)p_ContactInfo.sourceActor).attach(GameUtil.anchor);
+                ((Monkey)info.sourceActor).attach(GameUtil.anchor);
                 target = null;
             }
             else {
@@ -263,8 +263,8 @@ public final class Enemy extends Entity {
             showing = false;
             return;
         }
-        if (i_2 == 7) {
-            if (p_ContactInfo.damage != 7 || mode == 2) {
+        if (sourceType == 7) {
+            if (info.damage != 7 || mode == 2) {
                 sprite.restart();
                 sprite.setAnimation(1, true);
                 transform.axisX.zero();

@@ -44,8 +44,8 @@ public class Entity extends Actor {
         sprite.setAnimation(0, true);
     }
 
-    public void copyFrom(Actor p_Actor) {
-        Entity other = (Entity) p_Actor;
+    public void copyFrom(Actor actor) {
+        Entity other = (Entity) actor;
         other.transform.copyFrom(transform);
         sprite.id = other.sprite.id;
         expiring = other.expiring;

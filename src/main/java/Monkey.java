@@ -186,9 +186,9 @@ public final class Monkey extends Entity {
         attackMove.target = null;
     }
 
-    public final void copyFrom(Actor p_Actor) {
-        super.copyFrom(p_Actor);
-        Monkey ref = (Monkey) p_Actor;
+    public final void copyFrom(Actor actor) {
+        super.copyFrom(actor);
+        Monkey ref = (Monkey) actor;
         state = ref.state;
         direction = ref.direction;
         health = ref.health;
@@ -286,17 +286,17 @@ public final class Monkey extends Entity {
             // A progress of 1024 means the move has reached its target.
             if (attackMove.progress == 1024) {
                 if (attackPhase == 1) {
-                    Entity src1 = attackMove.target;
+                    Entity target = attackMove.target;
 
                     hitInfo.hit = true;
-                    hitInfo.targetActor = src1;
+                    hitInfo.targetActor = target;
                     hitInfo.sourceActor = this;
                     GameCanvas.copyVector(hitInfo.impulse, transform.origin);
-                    src1.onContact(hitInfo);
+                    target.onContact(hitInfo);
 
                     // The target can change inside onContact, so a hit is scored only when the
                     // same target is still attached. The score is power * 4.
-                    if (attackMove.target == src1) {
+                    if (attackMove.target == target) {
                         if (status != 1) {
                             attackPhase = 2;
                             status = 1;
@@ -344,10 +344,10 @@ public final class Monkey extends Entity {
         }
     }
 
-    public final void onHit(Entity p_Collision) {
+    public final void onHit(Entity collision) {
         // A collider of type 7 stops the fall; anything else, or null, starts falling and cancels
         // an approach.
-        if (p_Collision != null && p_Collision.type == 7) {
+        if (collision != null && collision.type == 7) {
             falling = false;
         } else {
             falling = true;
@@ -356,11 +356,11 @@ public final class Monkey extends Entity {
             }
         }
 
-        if (p_Collision != null) {
-            attach(p_Collision);
+        if (collision != null) {
+            attach(collision);
         }
         else {
-            super.onHit(p_Collision);
+            super.onHit(collision);
         }
 
         if (state == 1 || state == 2) {

@@ -9,9 +9,9 @@ public final class Mover {
     public int progress;
     private Vector2 from = new Vector2();
 
-    public final void begin(Entity self, Entity p_Target) {
+    public final void begin(Entity self, Entity target) {
         from.copy(self.transform.origin);
-        target = p_Target;
+        this.target = target;
         progress = 0;
     }
 
@@ -19,9 +19,9 @@ public final class Mover {
         progress = GameCanvas.approach(progress, (ms << 10) / DURATION, 1024);
     }
 
-    public final void apply(int p_Progress, Vector2 out) {
+    public final void apply(int fraction, Vector2 out) {
         Vector2 to = target.transform.origin;
-        out.set(from.x + (int) ((long) (to.x - from.x) * p_Progress >> 10),
-                from.y + (int) ((long) (to.y - from.y) * p_Progress >> 10));
+        out.set(from.x + (int) ((long) (to.x - from.x) * fraction >> 10),
+                from.y + (int) ((long) (to.y - from.y) * fraction >> 10));
     }
 }

@@ -9,7 +9,7 @@ public final class Transform {
     public Vector2 axisY;
     public int angle;
     private Vector2 cached;
-    private static Vector2 i_VectorA = new Vector2();
+    private static Vector2 scratch = new Vector2();
 
     public Transform() {
         origin = new Vector2();
@@ -35,12 +35,12 @@ public final class Transform {
         // The old origin is saved before moving, so cached equals the previous frame's position.
         GameCanvas.copyVector(cached, origin);
 
-        GameCanvas.scaleVector(i_VectorA, axisY, amount);
-        GameCanvas.addVector(axisX, axisX, i_VectorA);
+        GameCanvas.scaleVector(scratch, axisY, amount);
+        GameCanvas.addVector(axisX, axisX, scratch);
         // The origin is stepped with axisX after axisX has already been updated, which is
         // semi-implicit integration.
-        GameCanvas.scaleVector(i_VectorA, axisX, amount);
-        GameCanvas.addVector(origin, origin, i_VectorA);
+        GameCanvas.scaleVector(scratch, axisX, amount);
+        GameCanvas.addVector(origin, origin, scratch);
     }
 
     public final void translate(int x, int y) {

@@ -21,8 +21,8 @@ public final class Tween {
 		next = null;
 	}
 
-	public final void setup(int from, int to, int speed, int p_Duration) {
-		duration = p_Duration;
+	public final void setup(int from, int to, int speed, int duration) {
+		this.duration = duration;
 		elapsed = 0;
 
 		// A negative speed swaps from and to, so speed is always stored as non-negative.
@@ -82,78 +82,75 @@ public final class Tween {
 		}
 	}
 
-	public static void buildSpline(Tween p_Array[], int p_From, int p_To, int p_Speed, int p_Delay) {
+	public static void buildSpline(Tween[] tweens, int from, int to, int speed, int delay) {
 		// This builds overshoot, back and settle segments. From 0 to 200 the mid is 20, halved to
 		// 10, so the path is 0 to 210, 210 to 190, 190 to 200.
-		int midPoint = (p_To - p_From) / 10;
+		int midPoint = (to - from) / 10;
 		if (midPoint > 10 || midPoint < -10) {
 			midPoint /= 2;
 		}
 
-		int i_MidPlus = p_To + midPoint;
-		int i_MidMinus = p_To - midPoint;
+		int overshoot = to + midPoint;
+		int undershoot = to - midPoint;
 		int offset = 0;
-		if (p_Delay != 0) {
+		if (delay != 0) {
 			offset = 1;
 		}
 		
-		p_Array[0 + offset].setup(p_From, i_MidPlus, p_Speed, 0);
-		p_Array[1 + offset].setup(i_MidPlus, i_MidMinus, p_Speed / 3, 0);
-		p_Array[2 + offset].setup(i_MidMinus, p_To, p_Speed / 4, 0);
-		p_Array[0 + offset].next = p_Array[1 + offset];
-		p_Array[1 + offset].next = p_Array[2 + offset];
-		p_Array[2 + offset].next = null;
-		// The delay slot at index 0 holds at the first segment's start for p_Delay ticks. Callers
+		tweens[0 + offset].setup(from, overshoot, speed, 0);
+		tweens[1 + offset].setup(overshoot, undershoot, speed / 3, 0);
+		tweens[2 + offset].setup(undershoot, to, speed / 4, 0);
+		tweens[0 + offset].next = tweens[1 + offset];
+		tweens[1 + offset].next = tweens[2 + offset];
+		tweens[2 + offset].next = null;
+		// The delay slot at index 0 holds at the first segment's start for delay ticks. Callers
 		// must give four elements when the delay is nonzero.
-		if (p_Delay != 0) {
-			p_Array[0].setup(p_Array[1].start, p_Array[1].start, 0, 0);
-			p_Array[0].duration = p_Delay;
-			p_Array[0].next = p_Array[1];
+		if (delay != 0) {
+			tweens[0].setup(tweens[1].start, tweens[1].start, 0, 0);
+			tweens[0].duration = delay;
+			tweens[0].next = tweens[1];
 		}
 	}
 	
-	public static void buildEaseOut (Tween p_Array[], int p_From, int p_To, int p_Speed, int p_Delay) {
+	public static void buildEaseOut (Tween[] tweens, int from, int to, int speed, int delay) {
 		// This first moves backward against the direction of travel, then to the target at full
 		// speed.
-		int midDiff = (p_To - p_From) / 6;
+		int midDiff = (to - from) / 6;
 		if (midDiff > 10 || midDiff < -10) {
 			midDiff /= 2;
 		}
 
-		int midPos = p_From - midDiff;
+		int midPos = from - midDiff;
 		int lastOffset = 0;
-		if (p_Delay != 0) {
+		if (delay != 0) {
 			lastOffset = 1;
 		}
 
-		p_Array[0 + lastOffset].setup(p_From, midPos, p_Speed / 4, 0);
-		p_Array[1 + lastOffset].setup(midPos, p_To, p_Speed, 0);
-		p_Array[0 + lastOffset].next = p_Array[1 + lastOffset];
-		p_Array[1 + lastOffset].next = null;
+		tweens[0 + lastOffset].setup(from, midPos, speed / 4, 0);
+		tweens[1 + lastOffset].setup(midPos, to, speed, 0);
+		tweens[0 + lastOffset].next = tweens[1 + lastOffset];
+		tweens[1 + lastOffset].next = null;
 
-		if (p_Delay != 0) {
-			p_Array[0].setup(p_Array[1].start, p_Array[1].start, 0, 0);
-			p_Array[0].duration = p_Delay;
-			p_Array[0].next = p_Array[1];
+		if (delay != 0) {
+			tweens[0].setup(tweens[1].start, tweens[1].start, 0, 0);
+			tweens[0].duration = delay;
+			tweens[0].next = tweens[1];
 		}
 	}
 
-	public static void buildEaseIn(Tween p_Array[], int p_From, int p_To, int p_Speed) {
-		int midPoint = p_From << 10;
-		int distance = (p_To << 10) - midPoint;
+	public static void buildEaseIn(Tween[] tweens, int from, int to, int speed) {
+		int base = from << 10;
+		int distance = (to << 10) - base;
 		// 409 / 1024 and 614 / 1024 are about 40% and 60% of the distance; the middle segment runs
 		// at a tenth of the speed.
-		int tmpMidPos1 = midPoint + (int) (distance * 409L >> 10) >> 10;
+		int slowStart = base + (int) (distance * 409L >> 10) >> 10;
+		int slowEnd = base + (int) (distance * 614L >> 10) >> 10;
 
-		midPoint = p_From << 10;
-		distance = (p_To << 10) - midPoint;
-		int tmpMidPos2 = midPoint + (int) (distance * 614L >> 10) >> 10;
-
-		p_Array[0].setup(p_From, tmpMidPos1, p_Speed, 0);
-		p_Array[1].setup(tmpMidPos1, tmpMidPos2, p_Speed / 10, 0);
-		p_Array[2].setup(tmpMidPos2, p_To, p_Speed + p_Speed / 5, 0);
-		p_Array[0].next = p_Array[1];
-		p_Array[1].next = p_Array[2];
-		p_Array[2].next = null;
+		tweens[0].setup(from, slowStart, speed, 0);
+		tweens[1].setup(slowStart, slowEnd, speed / 10, 0);
+		tweens[2].setup(slowEnd, to, speed + speed / 5, 0);
+		tweens[0].next = tweens[1];
+		tweens[1].next = tweens[2];
+		tweens[2].next = null;
 	}
 }

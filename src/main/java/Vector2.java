@@ -10,9 +10,9 @@ public final class Vector2 {
         y = 0;
     }
 
-    public final void set(int p_X, int p_Y) {
-        x = p_X;
-        y = p_Y;
+    public final void set(int x, int y) {
+        this.x = x;
+        this.y = y;
     }
 
     public final void copy(Vector2 other) {

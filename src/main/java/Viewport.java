@@ -29,9 +29,9 @@ public final class Viewport {
         speed = px;
     }
 
-    public final void setPosition(int p_X, int p_Y) {
-        targetX = p_X;
-        targetY = p_Y;
+    public final void setPosition(int left, int top) {
+        targetX = left;
+        targetY = top;
     }
 
     public final void beginFrame() {
