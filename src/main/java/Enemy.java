@@ -140,7 +140,7 @@ public final class Enemy extends Entity {
                 if (src == move.target) {
                     if (status != 1) {
                         sprite.setAnimation(1, true);
-                        transform.axisX.zero();
+                        transform.velocity.zero();
                         stateTimer = 0;
                         stateStep = 0;
                         applyDifficulty();
@@ -160,7 +160,7 @@ public final class Enemy extends Entity {
         // The threshold is scale squared shifted by 10. Event 11 fires once, on the frame the
         // enemy crosses inside the radius.
         int threshold = scale * scale << 10;
-        if (transform.getCached().lengthSquared() > threshold && transform.origin.lengthSquared() <= threshold) {
+        if (transform.getPrevious().lengthSquared() > threshold && transform.origin.lengthSquared() <= threshold) {
             GameUtil.triggerEvent((byte)11);
         }
         
@@ -172,7 +172,7 @@ public final class Enemy extends Entity {
             if (dist <= (ring -= ((ring << 10) / 8192))) {
                 GameCanvas.normalizeVector(transform.origin, transform.origin);
                 GameCanvas.scaleVector(transform.origin, transform.origin, ring);
-                transform.axisX.zero();
+                transform.velocity.zero();
                 if (target == null && mode == 3) {
                     // It fires exactly once, on the tick where timer crosses 5996.
                     if (timer < 5996 && timer + delta >= 5996) {
@@ -187,8 +187,8 @@ public final class Enemy extends Entity {
         }
 
         if (isBlocked()) {
-            GameCanvas.copyVector(transform.axisY, transform.axisX);
-            GameCanvas.scaleVector(transform.axisY, transform.axisY, 2048);
+            GameCanvas.copyVector(transform.acceleration, transform.velocity);
+            GameCanvas.scaleVector(transform.acceleration, transform.acceleration, 2048);
         }
 
         if (sprite.isFinished()) {
@@ -201,9 +201,9 @@ public final class Enemy extends Entity {
                     return;
                 }
                 sprite.setAnimation(0, true);
-                GameCanvas.copyVector(transform.axisX, transform.origin);
-                GameCanvas.normalizeVector(transform.axisX, transform.axisX);
-                GameCanvas.scaleVector(transform.axisX, transform.axisX, 51200);
+                GameCanvas.copyVector(transform.velocity, transform.origin);
+                GameCanvas.normalizeVector(transform.velocity, transform.velocity);
+                GameCanvas.scaleVector(transform.velocity, transform.velocity, 51200);
                 mode = 2;
                 return;
             }
@@ -267,7 +267,7 @@ public final class Enemy extends Entity {
             if (info.damage != 7 || mode == 2) {
                 sprite.restart();
                 sprite.setAnimation(1, true);
-                transform.axisX.zero();
+                transform.velocity.zero();
                 stateTimer = 0;
                 stateStep = 0;
                 applyDifficulty();

@@ -25,8 +25,8 @@ public class Entity extends Actor {
     // Sprite id, position in pixels from the canvas centre, velocity in pixels per second, expiring.
     public void readFrom(DataInputStream stream) throws IOException {
         sprite.id = stream.readByte();
-        transform.translate(stream.readShort() << 10, stream.readShort() << 10);
-        transform.axisX.set(stream.readShort() << 10, stream.readShort() << 10);
+        transform.moveTo(stream.readShort() << 10, stream.readShort() << 10);
+        transform.velocity.set(stream.readShort() << 10, stream.readShort() << 10);
         expiring = stream.readByte() == 1;
     }
 
@@ -52,7 +52,7 @@ public class Entity extends Actor {
     }
 
     public void update(int ms) {
-        transform.rotate(ms);
+        transform.step(ms);
         sprite.update(ms);
     }
 

@@ -148,7 +148,7 @@ public final class GameCanvas implements Runnable {
             actor.reset();
             actor.readFrom(in);
             if (type == 4) {
-                copyVector(((Monkey) actor).velocity, actor.transform.axisX);
+                copyVector(((Monkey) actor).velocity, actor.transform.velocity);
             }
             loadGroup(actor.sprite.id, 0);
             actors.addActor(actor);

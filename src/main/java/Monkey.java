@@ -230,23 +230,23 @@ public final class Monkey extends Entity {
             int inner = GameUtil.getScale() << 11;
             if (dist <= outer) {
                 if (GameUtil.isLocked()) {
-                    GameCanvas.copyVector(transform.axisX, velocity);
+                    GameCanvas.copyVector(transform.velocity, velocity);
                     state = 0;
                 }
                 else {
                     int ratio;
                     // Ratio is the position between the inner and outer radius, scaled to 1024.
                     // Below 61, about 6%, the monkey stops and its velocity is reversed into
-                    // axisY. Otherwise axisX is velocity scaled by ratio / 2.
+                    // acceleration. Otherwise its velocity is the starting velocity scaled by ratio / 2.
                     if ((ratio = (dist - inner << 10) / (outer - inner)) < 61) {
                         state = 0;
-                        transform.axisX.zero();
-                        transform.axisY.set(-velocity.x, -velocity.y);
+                        transform.velocity.zero();
+                        transform.acceleration.set(-velocity.x, -velocity.y);
                     }
                     else {
                         dist = (ratio << 10) / 2048;
-                        GameCanvas.copyVector(transform.axisX, velocity);
-                        GameCanvas.scaleVector(transform.axisX, transform.axisX, dist);
+                        GameCanvas.copyVector(transform.velocity, velocity);
+                        GameCanvas.scaleVector(transform.velocity, transform.velocity, dist);
                     }
                 }
             }
@@ -254,22 +254,22 @@ public final class Monkey extends Entity {
 
         if (isAirborne()) {
             if (falling) {
-                int cachedDist = transform.getCached().length();
+                int previousDist = transform.getPrevious().length();
                 int dist = transform.origin.length();
                 int max = Math.max(GameCanvas.canvasWidth, GameCanvas.canvasHeight);
                 // The limit is 80% of the larger canvas side in fixed point; for example, 240
                 // gives 192 << 10.
                 int limit = max * 80 / 100 << 10;
                 // This fires only when the monkey crosses outward this frame. It is clamped to the
-                // limit, its axisX is reversed, and its airborne state drops one level.
-                if (cachedDist <= limit && dist >= limit) {
+                // limit, its velocity is reversed, and its airborne state drops one level.
+                if (previousDist <= limit && dist >= limit) {
                     GameCanvas.normalizeVector(transform.origin, transform.origin);
                     GameCanvas.scaleVector(transform.origin, transform.origin, limit);
                     falling = false;
-                    GameCanvas.scaleVector(transform.axisX, transform.axisX, -1024);
-                    // Re-translating sets cached to the clamped origin, so the same crossing is
+                    GameCanvas.scaleVector(transform.velocity, transform.velocity, -1024);
+                    // Moving to the clamped origin again sets previous to it, so the same crossing is
                     // not seen again next frame.
-                    transform.translate(transform.origin.x, transform.origin.y);
+                    transform.moveTo(transform.origin.x, transform.origin.y);
 
                     if (state == 2) {
                         state = 1;

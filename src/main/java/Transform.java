@@ -1,57 +1,57 @@
 /**
- * Position and motion vectors; cached keeps the origin from before the latest rotate or translate,
+ * Position and motion vectors; previous keeps the origin from before the latest step or moveTo,
  * so callers can detect boundary crossings.
  */
 public final class Transform {
 
     public Vector2 origin;
-    public Vector2 axisX;
-    public Vector2 axisY;
+    public Vector2 velocity;
+    public Vector2 acceleration;
     public int angle;
-    private Vector2 cached;
+    private Vector2 previous;
     private static Vector2 scratch = new Vector2();
 
     public Transform() {
         origin = new Vector2();
-        axisX = new Vector2();
-        axisY = new Vector2();
-        cached = new Vector2();
+        velocity = new Vector2();
+        acceleration = new Vector2();
+        previous = new Vector2();
     }
 
     public final void copyFrom(Transform buffer) {
         GameCanvas.copyVector(buffer.origin, origin);
-        GameCanvas.copyVector(buffer.axisX, axisX);
-        GameCanvas.copyVector(buffer.axisY, axisY);
-        GameCanvas.copyVector(buffer.cached, cached);
+        GameCanvas.copyVector(buffer.velocity, velocity);
+        GameCanvas.copyVector(buffer.acceleration, acceleration);
+        GameCanvas.copyVector(buffer.previous, previous);
         // Copies this transform, vectors and angle alike, into the argument.
         buffer.angle = angle;
     }
 
-    public final Vector2 getCached() {
-        return cached;
+    public final Vector2 getPrevious() {
+        return previous;
     }
 
-    public final void rotate(int amount) {
-        // The old origin is saved before moving, so cached equals the previous frame's position.
-        GameCanvas.copyVector(cached, origin);
+    public final void step(int ms) {
+        // The old origin is saved before moving, so previous holds the last frame's position.
+        GameCanvas.copyVector(previous, origin);
 
-        GameCanvas.scaleVector(scratch, axisY, amount);
-        GameCanvas.addVector(axisX, axisX, scratch);
-        // The origin is stepped with axisX after axisX has already been updated, which is
+        GameCanvas.scaleVector(scratch, acceleration, ms);
+        GameCanvas.addVector(velocity, velocity, scratch);
+        // The origin is stepped with velocity after velocity has already been updated, which is
         // semi-implicit integration.
-        GameCanvas.scaleVector(scratch, axisX, amount);
+        GameCanvas.scaleVector(scratch, velocity, ms);
         GameCanvas.addVector(origin, origin, scratch);
     }
 
-    public final void translate(int x, int y) {
-        GameCanvas.copyVector(cached, origin);
+    public final void moveTo(int x, int y) {
+        GameCanvas.copyVector(previous, origin);
         origin.set(x, y);
     }
 
     public final void reset() {
         origin.zero();
-        axisX.zero();
-        axisY.zero();
-        cached.zero();
+        velocity.zero();
+        acceleration.zero();
+        previous.zero();
     }
 }

@@ -18,18 +18,18 @@ public class ActorRulesTest {
         Monkey monkey = Actors.monkey(0, -60, 0, 40, 3);
         monkey.update(1);
         assertEquals(3, monkey.getState());
-        assertTrue(monkey.transform.axisX.y > 0 && monkey.transform.axisX.y < 20 << 10);
-        monkey.transform.translate(0, -45 << 10);
+        assertTrue(monkey.transform.velocity.y > 0 && monkey.transform.velocity.y < 20 << 10);
+        monkey.transform.moveTo(0, -45 << 10);
         monkey.update(1);
         assertEquals(0, monkey.getState());
-        assertEquals(0, monkey.transform.axisX.y);
-        assertEquals(-40 << 10, monkey.transform.axisY.y);
+        assertEquals(0, monkey.transform.velocity.y);
+        assertEquals(-40 << 10, monkey.transform.acceleration.y);
 
         Monkey locked = Actors.monkey(0, -60, 0, 40, 3);
         GameUtil.locked = true;
         locked.update(1);
         assertEquals(0, locked.getState());
-        assertEquals(40 << 10, locked.transform.axisX.y);
+        assertEquals(40 << 10, locked.transform.velocity.y);
     }
 
     @Test
@@ -38,7 +38,7 @@ public class ActorRulesTest {
         monkey.falling = true;
         monkey.update(50);
         assertEquals(176 << 10, monkey.transform.origin.length(), 2);
-        assertEquals(200 << 10, monkey.transform.axisX.y);
+        assertEquals(200 << 10, monkey.transform.velocity.y);
         assertEquals(1, monkey.getState());
         assertFalse(monkey.falling);
     }
@@ -68,7 +68,7 @@ public class ActorRulesTest {
         Enemy enemy = Actors.enemy(70, 0, -10, 0, 3, 1);
         enemy.update(10);
         assertEquals(77 << 10, enemy.transform.origin.x);
-        assertEquals(0, enemy.transform.axisX.x);
+        assertEquals(0, enemy.transform.velocity.x);
         enemy.update(5000);
         assertEquals(0, enemy.sprite.animation);
         enemy.update(990);
@@ -82,7 +82,7 @@ public class ActorRulesTest {
         assertEquals(2, GameUtil.lives);
         enemy.update(1);
         assertEquals(2, enemy.getMode());
-        assertEquals(50 << 10, enemy.transform.axisX.x);
+        assertEquals(50 << 10, enemy.transform.velocity.x);
     }
 
     @Test
@@ -124,7 +124,7 @@ public class ActorRulesTest {
         contact.damage = 1;
         enemy.onContact(contact);
         assertEquals(1, enemy.sprite.animation);
-        assertEquals(0, enemy.transform.axisX.y);
+        assertEquals(0, enemy.transform.velocity.y);
         assertEquals(500, GameCanvas.shakeTime);
         enemy.update(399);
         assertEquals(0, enemy.status);

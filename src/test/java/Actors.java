@@ -23,7 +23,7 @@ final class Actors {
         Monkey monkey = new Monkey();
         // power 5, health, direction, state, lives, speed, jump height, no mask, level, no animations
         read(monkey, x, y, vx, vy, new byte[] { 5, 1, 0, (byte) state, 1, 0, 0, 0, 1, -1, -1, -1 });
-        GameCanvas.copyVector(monkey.velocity, monkey.transform.axisX);
+        GameCanvas.copyVector(monkey.velocity, monkey.transform.velocity);
         return monkey;
     }
 

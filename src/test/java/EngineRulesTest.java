@@ -48,17 +48,17 @@ public class EngineRulesTest {
     }
 
     @Test
-    public void rotateAndTranslateCacheThePreviousOrigin() {
+    public void stepAndMoveToKeepThePreviousOrigin() {
         Transform transform = new Transform();
-        transform.axisX.set(1024, 0);
-        transform.axisY.set(0, 2048);
-        transform.rotate(512);
-        assertEquals(1024, transform.axisX.y);
+        transform.velocity.set(1024, 0);
+        transform.acceleration.set(0, 2048);
+        transform.step(512);
+        assertEquals(1024, transform.velocity.y);
         assertEquals(512, transform.origin.x);
         assertEquals(512, transform.origin.y);
-        assertEquals(0, transform.getCached().y);
-        transform.translate(0, 0);
-        assertEquals(512, transform.getCached().y);
+        assertEquals(0, transform.getPrevious().y);
+        transform.moveTo(0, 0);
+        assertEquals(512, transform.getPrevious().y);
     }
 
     @Test
