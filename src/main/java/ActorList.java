@@ -1,5 +1,5 @@
 /**
- * With isList1 it holds up to 40 actors in hitActor; a 41st addActor runs past the array.
+ * With holdsActors it holds up to 40 actors in entities; a 41st addActor runs past the array.
  */
 public final class ActorList {
 	
@@ -8,18 +8,18 @@ public final class ActorList {
 	public boolean paused;
 	public boolean hasCollision;
 	public Vector2 collisionNormal;
-	public Entity[] hitActor;
-	public int bounds;
-	public int mapRightBound;
+	public Entity[] entities;
+	public int count;
+	public int cullRange;
 	public int mapLeftBound;
 	public Vector2 offsetVector;
-	public boolean isList1;
-	public boolean isList2;
+	public boolean holdsActors;
+	public boolean culled;
 	public Vector2 supportVector;
 	public Vector2 secondaryVector;
 	Contact contactPool;
 	
-	public ActorList(boolean p_InitSupportEnemies) {
+	public ActorList(boolean holdsActors) {
 		collisionNormal = new Vector2();
 		offsetVector = new Vector2();
 		supportVector = new Vector2();
@@ -27,12 +27,12 @@ public final class ActorList {
 		contactPool = new Contact();
 		paused = false;
 		hasCollision = false;
-		bounds = 0;
-		isList1 = p_InitSupportEnemies;
+		count = 0;
+		this.holdsActors = holdsActors;
 		
-		if (isList1) {
-			hitActor = new Entity[40];
-			mapRightBound = 1000;
+		if (holdsActors) {
+			entities = new Entity[40];
+			cullRange = 1000;
 			mapLeftBound = 1000;
 			hasCollision = true;
 			// Actor screen positions are measured from the canvas centre.
@@ -40,7 +40,7 @@ public final class ActorList {
 			originY = GameCanvas.canvasHeight / 2;
 		}
 		else {
-			isList2 = false;
+			culled = false;
 			secondaryVector.zero();
 			offsetVector.zero();
 			supportVector.zero();
@@ -53,8 +53,8 @@ public final class ActorList {
         other.screenX = (other.transform.origin.x >> 10) + originX;
         other.screenY = (other.transform.origin.y >> 10) + originY;
 
-        hitActor[bounds] = other;
-        bounds++;
+        entities[count] = other;
+        count++;
 	}
 	
 	public final void setOffset(Vector2 offset) {
@@ -63,21 +63,21 @@ public final class ActorList {
 	}
 	
 	public final void updateActors() {
-		isList2 = true;
-		for (int i = 0; i < bounds; i++) {
-			if (hitActor[i].expiring) {
+		culled = true;
+		for (int i = 0; i < count; i++) {
+			if (entities[i].expiring) {
 				// actors further out are more likely to be flagged for removal
 				int edge;
-				// A negative screenX is folded using mapRightBound before the edge test.
-				if ((edge = hitActor[i].screenX) < 0) {
-                    edge = mapRightBound - edge;
+				// A negative screenX is folded using cullRange before the edge test.
+				if ((edge = entities[i].screenX) < 0) {
+                    edge = cullRange - edge;
 				}
 
                 // Larger screenX lowers edge, which makes the random draw more likely to mark the
                 // actor. With bound 1000 and x 300, edge is 400, so about 60% of draws exceed it.
-                edge = mapRightBound - (edge << 1);
-                if (GameCanvas.randomInt(0, mapRightBound) > edge) {
-                    hitActor[i].status = 1;
+                edge = cullRange - (edge << 1);
+                if (GameCanvas.randomInt(0, cullRange) > edge) {
+                    entities[i].status = 1;
                 }
 			}
 		}

@@ -14,7 +14,7 @@ public final class Enemy extends Entity {
 	private byte mode;
 	public short shotDelay;
 	public short shootRate;
-    private short hp;
+    private short hitEffect;
     public Entity target;
     public FrameSet anim;
     private Mover move;
@@ -34,11 +34,11 @@ public final class Enemy extends Entity {
 		return false;
 	}
 
-    public final boolean isBlocked() {
+    public final boolean isCollidable() {
         if (isMoving()) {
             return false;
         }
-        return super.isBlocked();
+        return super.isCollidable();
     }
 
     public final boolean isMoving() {
@@ -62,7 +62,7 @@ public final class Enemy extends Entity {
         flipped = GameCanvas.readByteAsShort(stream) == 1;
         mode = (byte)GameCanvas.readByteAsShort(stream);
         shotDelay = GameCanvas.readByteAsShort(stream);
-        hp = GameCanvas.readByteAsShort(stream);
+        hitEffect = GameCanvas.readByteAsShort(stream);
 
         shootRate = GameCanvas.readByteAsShort(stream);
         anim.id = (byte)GameCanvas.readByteAsShort(stream);
@@ -93,7 +93,7 @@ public final class Enemy extends Entity {
         flipped = ((Enemy)actor).flipped;
         mode = ((Enemy)actor).mode;
         shotDelay = ((Enemy)actor).shotDelay;
-        hp = ((Enemy)actor).hp;
+        hitEffect = ((Enemy)actor).hitEffect;
         anim = ((Enemy)actor).anim;
         shootRate = ((Enemy)actor).shootRate;
         target = null;
@@ -143,7 +143,7 @@ public final class Enemy extends Entity {
                         transform.velocity.zero();
                         stateTimer = 0;
                         stateStep = 0;
-                        applyDifficulty();
+                        playHitEffects();
                     }
 
                     move.target = null;
@@ -176,7 +176,7 @@ public final class Enemy extends Entity {
                 if (target == null && mode == 3) {
                     // It fires exactly once, on the tick where timer crosses 5996.
                     if (timer < 5996 && timer + delta >= 5996) {
-                        applyDifficulty();
+                        playHitEffects();
                         sprite.restart();
                         sprite.setAnimation(1, false);
                         GameUtil.fireShot(animIndex, (byte)shotDelay);
@@ -186,7 +186,7 @@ public final class Enemy extends Entity {
             }
         }
 
-        if (isBlocked()) {
+        if (isCollidable()) {
             GameCanvas.copyVector(transform.acceleration, transform.velocity);
             GameCanvas.scaleVector(transform.acceleration, transform.acceleration, 2048);
         }
@@ -270,30 +270,30 @@ public final class Enemy extends Entity {
                 transform.velocity.zero();
                 stateTimer = 0;
                 stateStep = 0;
-                applyDifficulty();
+                playHitEffects();
             }
         }
     }
 
-    private void applyDifficulty() {
-        int tint = 0;
-        // hp selects effects: 1, 4 and 5 set the difficulty colour; 2 and 4 use tint 500; 3 and 5
-        // use tint 1000.
-        if (hp == 1 || hp == 4 || hp == 5) {
-            tint = 1;
+    private void playHitEffects() {
+        int effect = 0;
+        // hitEffect selects effects: 1, 4 and 5 flash the screen white; 2 and 4 shake the camera
+        // for 500 ms; 3 and 5 for 1000 ms.
+        if (hitEffect == 1 || hitEffect == 4 || hitEffect == 5) {
+            effect = 1;
         }
-        if (tint != 0) {
-            GameCanvas.setDifficulty(16777215);
+        if (effect != 0) {
+            GameCanvas.flashScreen(0xFFFFFF);
         }
-        tint = 0;
-        if (hp == 4 || hp == 2) {
-            tint = 500;
+        effect = 0;
+        if (hitEffect == 4 || hitEffect == 2) {
+            effect = 500;
         }
-        if (hp == 5 || hp == 3) {
-            tint = 1000;
+        if (hitEffect == 5 || hitEffect == 3) {
+            effect = 1000;
         }
-        if (tint != 0) {
-            GameCanvas.initCamera(tint);
+        if (effect != 0) {
+            GameCanvas.shakeCamera(effect);
         }
     }
 

@@ -56,7 +56,7 @@ public class Entity extends Actor {
         sprite.update(ms);
     }
 
-    public boolean isBlocked() {
+    public boolean isCollidable() {
         return status == 0;
     }
 

@@ -27,10 +27,10 @@ public final class GameCanvas implements Runnable {
     public static ByteBlock map = new ByteBlock();
     public static Image[] images = new Image[7];
     public static final int[] frameCounts = { 1, 4, 2, 2, 3, 4, 2 };
-    public static int[] durationTable = new int[16];
-    public static int lastMenuAction;
+    public static int[] loadedGroups = new int[16];
+    public static int loadedGroupCount;
     public static Thread[] threads = new Thread[6];
-    public static int currentThread;
+    public static int currentTask;
     public static int runningTasks;
     public static boolean busy;
     public static boolean inMenu = true;
@@ -54,7 +54,7 @@ public final class GameCanvas implements Runnable {
         display = Display.getDisplay(midlet);
     }
 
-    public void start2() {
+    public void start() {
         game.onReady();
         CameraController.world = this;
         camera = new CameraController();
@@ -93,7 +93,7 @@ public final class GameCanvas implements Runnable {
         if (id == 1 || id == 2) {
             busy = true;
         }
-        currentThread = id;
+        currentTask = id;
         threads[id] = new Thread(game);
         threads[id].start();
     }
@@ -113,7 +113,7 @@ public final class GameCanvas implements Runnable {
             } catch (IOException e) {
                 return;
             }
-            durationTable[lastMenuAction++] = group;
+            loadedGroups[loadedGroupCount++] = group;
         }
     }
 
@@ -135,7 +135,7 @@ public final class GameCanvas implements Runnable {
         background = COLOURS[colour];
         map.readFrom(in);
         loadGroup(TILE_GROUP, 0);
-        actors.bounds = 0;
+        actors.count = 0;
         Entity anchor = new Entity();
         anchor.type = 7;
         anchor.sprite.id = 5;
@@ -167,11 +167,11 @@ public final class GameCanvas implements Runnable {
         actors.paused = false;
     }
 
-    public static void setDifficulty(int colour) {
+    public static void flashScreen(int colour) {
         flashColour = colour;
     }
 
-    public static void initCamera(int ms) {
+    public static void shakeCamera(int ms) {
         shakeTime = ms;
     }
 
@@ -182,16 +182,16 @@ public final class GameCanvas implements Runnable {
             return;
         }
         ActorList list = actors;
-        for (int i = 0; i < list.bounds; i++) {
-            list.hitActor[i].update(ms);
-            list.hitActor[i].tick();
+        for (int i = 0; i < list.count; i++) {
+            list.entities[i].update(ms);
+            list.entities[i].tick();
         }
         if (list.hasCollision) {
-            for (int i = 0; i < list.bounds; i++) {
-                for (int j = 0; j < list.bounds; j++) {
-                    Entity a = list.hitActor[i];
-                    Entity b = list.hitActor[j];
-                    if (a.type != b.type && a.isBlocked() && b.isBlocked()) {
+            for (int i = 0; i < list.count; i++) {
+                for (int j = 0; j < list.count; j++) {
+                    Entity a = list.entities[i];
+                    Entity b = list.entities[j];
+                    if (a.type != b.type && a.isCollidable() && b.isCollidable()) {
                         int dx = (a.transform.origin.x - b.transform.origin.x) >> 10;
                         int dy = (a.transform.origin.y - b.transform.origin.y) >> 10;
                         int reach = a.getHalfSpan() + b.getHalfSpan();
@@ -209,16 +209,16 @@ public final class GameCanvas implements Runnable {
         }
         int kept = 0;
         int enemies = 0;
-        for (int i = 0; i < list.bounds; i++) {
-            Entity actor = list.hitActor[i];
+        for (int i = 0; i < list.count; i++) {
+            Entity actor = list.entities[i];
             if (actor.status != 1) {
-                list.hitActor[kept++] = actor;
+                list.entities[kept++] = actor;
                 if (actor.type == 2 && isOnScreen(actor)) {
                     enemies++;
                 }
             }
         }
-        list.bounds = kept;
+        list.count = kept;
         if (enemies == 0 || GameUtil.lives <= 0) {
             startTask(2);
         }
@@ -279,8 +279,8 @@ public final class GameCanvas implements Runnable {
     private static void shoot() {
         Entity target = null;
         int nearest = Integer.MAX_VALUE;
-        for (int i = 0; i < actors.bounds; i++) {
-            Entity actor = actors.hitActor[i];
+        for (int i = 0; i < actors.count; i++) {
+            Entity actor = actors.entities[i];
             int distance = actor.transform.origin.lengthSquared();
             if (actor.type == 2 && actor.status == 0 && isOnScreen(actor) && distance < nearest) {
                 nearest = distance;
@@ -354,9 +354,9 @@ public final class GameCanvas implements Runnable {
             }
         }
         for (int layer = 0; layer <= 8; layer++) {
-            for (int i = 0; i < actors.bounds; i++) {
-                if (actors.hitActor[i].getRenderType() == layer) {
-                    actors.hitActor[i].render(g);
+            for (int i = 0; i < actors.count; i++) {
+                if (actors.entities[i].getRenderType() == layer) {
+                    actors.entities[i].render(g);
                 }
             }
         }

@@ -70,9 +70,9 @@ public final class GameUtil {
             anchor.sprite.setAnimation(shotAnim, true);
             lives--;
             ActorList list = GameCanvas.actors;
-            for (int i = 0; i < list.bounds; i++) {
-                if (list.hitActor[i].type == 4) {
-                    Monkey monkey = (Monkey) list.hitActor[i];
+            for (int i = 0; i < list.count; i++) {
+                if (list.entities[i].type == 4) {
+                    Monkey monkey = (Monkey) list.entities[i];
                     if (monkey.getState() == 0 && !monkey.isAttacking()) {
                         monkey.stunned = true;
                     }

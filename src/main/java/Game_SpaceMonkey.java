@@ -3,7 +3,7 @@ import javax.microedition.midlet.MIDlet;
 
 /**
  * MIDlet entry point; it implements Runnable so the engine can run the task chosen by
- * GameCanvas.currentThread on a worker thread.
+ * GameCanvas.currentTask on a worker thread.
  */
 public class Game_SpaceMonkey extends MIDlet implements Runnable {
     private static CanvasHost gameScreen;
@@ -22,7 +22,7 @@ public class Game_SpaceMonkey extends MIDlet implements Runnable {
         // the stored screen back.
         if (startCount == 0) {
             GameCanvas engine = new GameCanvas(this);
-            engine.start2();
+            engine.start();
             startCount++;
         } else {
             refreshDisplay();
@@ -34,7 +34,7 @@ public class Game_SpaceMonkey extends MIDlet implements Runnable {
         // still releases its count and its slot.
         GameCanvas.runningTasks++;
         try {
-            switch (GameCanvas.currentThread) {
+            switch (GameCanvas.currentTask) {
                 case 0:
                     GameCanvas.runStartup();
                     break;
@@ -47,13 +47,13 @@ public class Game_SpaceMonkey extends MIDlet implements Runnable {
                 case 2:
                     // Group id 5 is never unloaded here; groups 2 and 0 are loaded again below
                     // before the menu opens.
-                    for (int i = 0; i < GameCanvas.lastMenuAction; i++) {
-                        if (GameCanvas.durationTable[i] != 5) {
-                            GameCanvas.unloadGroup(GameCanvas.durationTable[i], 0);
+                    for (int i = 0; i < GameCanvas.loadedGroupCount; i++) {
+                        if (GameCanvas.loadedGroups[i] != 5) {
+                            GameCanvas.unloadGroup(GameCanvas.loadedGroups[i], 0);
                         }
                     }
 
-                    GameCanvas.lastMenuAction = 0;
+                    GameCanvas.loadedGroupCount = 0;
                     GameCanvas.loadGroup(2, 0);
                     GameCanvas.loadGroup(0, 0);
                     GameCanvas.openMenu();
@@ -75,9 +75,9 @@ public class Game_SpaceMonkey extends MIDlet implements Runnable {
         } catch (Exception ignored) {
         }
         GameCanvas.runningTasks--;
-        // Clears this task's slot. If currentThread changed while the task ran, a different slot
+        // Clears this task's slot. If currentTask changed while the task ran, a different slot
         // gets cleared.
-        GameCanvas.threads[GameCanvas.currentThread] = null;
+        GameCanvas.threads[GameCanvas.currentTask] = null;
     }
 
     public final String getProperty(String key, String defaultValue) {

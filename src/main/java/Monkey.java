@@ -29,11 +29,11 @@ public final class Monkey extends Entity {
         return frame - 2;
     }
 
-    public final boolean isBlocked() {
+    public final boolean isCollidable() {
         if (isAttacking()) {
             return false;
         }
-        return super.isBlocked();
+        return super.isCollidable();
     }
 
     public final byte getLives() {

@@ -48,7 +48,7 @@ public class ActorRulesTest {
         Monkey monkey = Actors.monkey(0, -50, 0, 0, 0);
         Enemy enemy = Actors.enemy(5, -50, 0, 0, 0, 0);
         monkey.onHit(enemy);
-        assertFalse(monkey.isBlocked());
+        assertFalse(monkey.isCollidable());
         assertSame(monkey, enemy.target);
         monkey.update(250);
         assertEquals(1, enemy.status);
@@ -89,7 +89,7 @@ public class ActorRulesTest {
     public void anEnemyThatMovesIntoTheAnchorCostsALife() throws Exception {
         Enemy enemy = Actors.enemy(5, 0, 0, 0, 0, 2);
         enemy.onHit(GameUtil.anchor);
-        assertTrue(enemy.isMoving() && !enemy.isBlocked());
+        assertTrue(enemy.isMoving() && !enemy.isCollidable());
         enemy.update(250);
         assertEquals(2, GameUtil.lives);
         assertEquals(1, enemy.status);

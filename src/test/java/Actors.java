@@ -27,10 +27,10 @@ final class Actors {
         return monkey;
     }
 
-    static Enemy enemy(int x, int y, int vx, int vy, int mode, int hp) throws IOException {
+    static Enemy enemy(int x, int y, int vx, int vy, int mode, int hitEffect) throws IOException {
         Enemy enemy = new Enemy();
-        // anim index 2, not flipped, mode, shot delay 3, hp, shoot rate, no animation
-        read(enemy, x, y, vx, vy, new byte[] { 2, 0, (byte) mode, 3, (byte) hp, 1, -1 });
+        // anim index 2, not flipped, mode, shot delay 3, hitEffect, shoot rate, no animation
+        read(enemy, x, y, vx, vy, new byte[] { 2, 0, (byte) mode, 3, (byte) hitEffect, 1, -1 });
         return enemy;
     }
 

@@ -36,8 +36,8 @@ public class GameFlowTest {
                 return !GameCanvas.busy && !GameCanvas.inMenu && GameCanvas.runningTasks == 0;
             }
         });
-        assertSame(GameUtil.anchor, GameCanvas.actors.hitActor[0]);
-        assertTrue(GameCanvas.actors.bounds > 5);
+        assertSame(GameUtil.anchor, GameCanvas.actors.entities[0]);
+        assertTrue(GameCanvas.actors.count > 5);
         assertNotNull(GameCanvas.images[3]);
 
         GameCanvas.host.keyPressed(Canvas.KEY_STAR);
@@ -49,7 +49,7 @@ public class GameFlowTest {
         for (int group = 0; group < GameCanvas.images.length; group++) {
             assertEquals("group " + group, group == 0 || group == 2 || group == 5, GameCanvas.images[group] != null);
         }
-        assertEquals(2, GameCanvas.lastMenuAction);
+        assertEquals(2, GameCanvas.loadedGroupCount);
         assertFalse(GameCanvas.actors.paused);
     }
 

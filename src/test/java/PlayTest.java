@@ -27,11 +27,11 @@ public class PlayTest {
     }
 
     private static Entity actor(int index) {
-        return GameCanvas.actors.hitActor[index];
+        return GameCanvas.actors.entities[index];
     }
 
     private static boolean listed(Entity entity) {
-        for (int i = 0; i < GameCanvas.actors.bounds; i++) {
+        for (int i = 0; i < GameCanvas.actors.count; i++) {
             if (actor(i) == entity) {
                 return true;
             }
@@ -47,7 +47,7 @@ public class PlayTest {
 
     @Test
     public void levelLoadsAsItsBytesSay() {
-        assertEquals(8, GameCanvas.actors.bounds);
+        assertEquals(8, GameCanvas.actors.count);
         assertEquals(7, actor(0).type);
         assertEquals(8, GameCanvas.map.width);
         assertEquals(-1, GameCanvas.map.data[0]);
