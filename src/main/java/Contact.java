@@ -5,11 +5,11 @@
 public final class Contact {
 	public boolean hit;
 	public Entity targetActor;
-	public Vector2 impulse;
+	public Vector2 position;
 	public Entity sourceActor;
 	public int damage;
 	
 	public Contact() {
-		impulse = new Vector2();
+		position = new Vector2();
 	}
 }

@@ -126,7 +126,7 @@ public final class Enemy extends Entity {
                 Entity src = move.target;
 
                 contact.hit = true;
-                GameCanvas.copyVector(contact.impulse, transform.origin);
+                GameCanvas.copyVector(contact.position, transform.origin);
                 contact.targetActor = src;
                 contact.sourceActor = this;
                 if (src.type == 7) {
@@ -161,7 +161,7 @@ public final class Enemy extends Entity {
         // enemy crosses inside the radius.
         int threshold = scale * scale << 10;
         if (transform.getPrevious().lengthSquared() > threshold && transform.origin.lengthSquared() <= threshold) {
-            GameUtil.triggerEvent((byte)11);
+            GameUtil.triggerEvent(11);
         }
         
         if (mode == 3 || mode == 4) {

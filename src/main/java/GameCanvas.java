@@ -144,7 +144,7 @@ public final class GameCanvas implements Runnable {
         actors.addActor(anchor);
         for (int count = readByteAsShort(in); count > 0; count--) {
             int type = readByteAsShort(in);
-            Entity actor = type == 4 ? new Monkey() : type == 2 ? (Entity) new Enemy() : new Bonus();
+            Entity actor = type == 4 ? new Monkey() : type == 2 ? new Enemy() : new Bonus();
             actor.reset();
             actor.readFrom(in);
             if (type == 4) {

@@ -291,7 +291,7 @@ public final class Monkey extends Entity {
                     hitInfo.hit = true;
                     hitInfo.targetActor = target;
                     hitInfo.sourceActor = this;
-                    GameCanvas.copyVector(hitInfo.impulse, transform.origin);
+                    GameCanvas.copyVector(hitInfo.position, transform.origin);
                     target.onContact(hitInfo);
 
                     // The target can change inside onContact, so a hit is scored only when the
